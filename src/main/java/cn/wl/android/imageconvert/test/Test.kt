@@ -38,7 +38,7 @@ class Test {
             // decodeResource returns null for a resource that is not a decodable image, and the
             // scaling below would then throw.
             val bmp = BitmapFactory.decodeResource(context.resources, resId)
-            val imgObj = WXImageObject()
+            val imgObj = WXImageObject(bmp)
 
 
             val msg = WXMediaMessage()
@@ -49,7 +49,13 @@ class Test {
             // The source bitmap is recycled only after the thumbnail has been made from it;
             // recycling it earlier would break the scaling.
             bmp.recycle()
-            msg.thumbData = ConvertUtils.bitmap2Bytes(thumbBmp, Bitmap.CompressFormat.JPEG)
+            msg.thumbData = ConvertUtils.bitmap2Bytes(thumbBmp, Bitmap.CompressFormat.JPEG, 100)
+
+            val req = SendMessageToWX.Req()
+            req.message = msg
+            req.scene = scene
+
+            api.sendReq(req)
         }
     }
 }

@@ -39,7 +39,7 @@ abstract class ResourceAdapter(private val context: Context,
         notifyDataSetChanged()
     }
 
-    fun addAllData(d: MutableList<ImgModel>) {
+    fun addAllData(d: List<ImgModel>) {
         mData.addAll(d)
         notifyDataSetChanged()
     }
@@ -143,7 +143,7 @@ abstract class ResourceAdapter(private val context: Context,
     /**
      * Counts held items only, excluding the "add" slot.
      */
-    fun getActualCount() = mData.size
+    val actualCount get() = mData.size
 
     fun resetAnimStatus() {
         anim = false

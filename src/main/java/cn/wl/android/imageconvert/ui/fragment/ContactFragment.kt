@@ -28,8 +28,7 @@ class ContactFragment : BaseFragment(), View.OnLongClickListener {
         requireView().findViewById<ConstraintLayout>(R.id.layout_address).setOnLongClickListener(this)
     }
 
-    override val layoutResource: Any
-        get() = R.layout.fragment_contact
+    override fun getLayoutResource(): Any = R.layout.fragment_contact
 
     /**
      * Returning false reports the long press as not consumed, so the system's own long-press

@@ -19,7 +19,7 @@ import cn.wl.android.imageconvert.config.TTAdManagerHolder
 import cn.wl.android.imageconvert.config.Tools
 import cn.wl.android.imageconvert.config.Tools.Companion.myToast
 import cn.wl.android.imageconvert.config.doClick
-import cn.wl.android.imageconvert.config.getFullUrl
+import cn.wl.android.imageconvert.config.fullUrl
 import cn.wl.android.imageconvert.config.wlString
 import cn.wl.android.imageconvert.data.ConvertApi
 import cn.wl.android.imageconvert.data.entity.ImgModel
@@ -249,7 +249,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
             // 编辑选择
             val isSelect = it.isSelected.not()
             it.isSelected = isSelect
-            text_edition.text = wlString(if (isSelect) R.string.text_complete else R.string.text_edition)
+            text_edition.text = (if (isSelect) R.string.text_complete else R.string.text_edition).wlString()
             tryShowEditAnim(isSelect)
         }
 
@@ -403,6 +403,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
                         setProgressUIVisible()
                         img2pdf(mData)
                     }
+                    else -> {}
                 }
             }
             MediaType.PDF -> {
@@ -419,6 +420,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
                         setProgressUIVisible()
                         pdf2img(mData)
                     }
+                    else -> {}
                 }
             }
             MediaType.LNG -> {
@@ -430,6 +432,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
                         // scale options read from the check boxes.
                         img2pdf(mData)
                     }
+                    else -> {}
                 }
             }
             else -> {
@@ -450,7 +453,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
             setProgressUIGone()
             myToast("转换完成")
             flag = "img2pdf"
-            fullUrl = getFullUrl(it)
+            fullUrl = it.fullUrl
         }, {
             Log.e(convertTag, it.msg)
             myToast(it.msg)
@@ -469,7 +472,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
             myToast("转换完成")
             flag = "pdf2img"
             // Only the first returned URL is kept; an empty result throws here.
-            fullUrl = getFullUrl(it[0])
+            fullUrl = it[0].fullUrl
         }, {
             Log.e(convertTag, it.msg)
             myToast(it.msg)
@@ -489,7 +492,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
             setProgressUIGone()
             myToast("转换完成")
             flag = "img2Long"
-            fullUrl = getFullUrl(it)
+            fullUrl = it.fullUrl
         }, {
             Log.e(convertTag, it.msg)
             myToast(it.msg)
@@ -507,7 +510,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
             flag = "pdf2Mul"
             // Every page URL is kept, in returned order, for the multi-image preview.
             map = it.map {
-                getFullUrl(it)
+                it.fullUrl
             }
         }, {
             Log.e(convertTag, it.msg)
@@ -579,7 +582,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
         // Checks only the first path against 8 * 1024 * 1024 bytes (8 MiB), which the PDF list's
         // single slot makes the only file; a missing file has length 0 and passes.
         if (mediaType1 == MediaType.PDF && File(mData[0]).length() > 8 * 1024 * 1024) { // 1 * 1024 * 1024 代表1M
-            Tools.myToast("文件不能大于9M")
+            Tools.myToast("文件不能大于8M")
         } else {
             // 转换
             isConverting = true

@@ -19,8 +19,7 @@ class IntroduceFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<ConstraintLayout>(R.id.layout_to_convert).setOnClickListener(this)
     }
 
-    override val layoutResource: Any
-        get() = R.layout.fragment_introduce
+    override fun getLayoutResource(): Any = R.layout.fragment_introduce
 
     /**
      * Only the introduce row is wired, so any other id falls through silently.

@@ -57,7 +57,7 @@ class PrivacyReminderDialog : DialogFragment() {
                 .create()
         val cancel = requireView().findViewById<TextView>(R.id.text_cancel)
         // 不同意则关闭对话框并退出所在页面
-        doClick(cancel) {
+        cancel.doClick {
             // The dialog is dismissed before the host Activity finishes, so it does not outlive
             // its window.
             dismiss()
@@ -66,7 +66,7 @@ class PrivacyReminderDialog : DialogFragment() {
             }
         }
         val confirm = requireView().findViewById<TextView>(R.id.text_confirm)
-        doClick(confirm) {
+        confirm.doClick {
             // Dismissing before runComplete means the callback runs with the dialog already
             // closing.
             dismiss()
