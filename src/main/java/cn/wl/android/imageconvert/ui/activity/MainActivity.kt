@@ -113,6 +113,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_main
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     /**
      * Tabs switch pages without animation; the selection set here is set again by the page
      * callback.
