@@ -19,7 +19,7 @@ public class AlertHelper {
 
     /**
      * Lets the user pick up to maxCount pictures with the system picker; a picture that can't be
-     * read is left out.
+     * read keeps its Uri's path, which names no readable file, so the caller can drop it.
      */
     public static void showSelectImage(BaseCommonActivity activity, int maxCount, OnSelectImage callback) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
@@ -32,7 +32,8 @@ public class AlertHelper {
                 if (paths.size() >= maxCount) break;
                 try {
                     paths.add(IntentHelper.copyToCache(activity, uri));
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    paths.add(String.valueOf(uri.getPath()));
                 }
             }
             callback.onSelect(paths);
