@@ -104,7 +104,7 @@ public class ConversionTest {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, result).setup().get();
         assertEquals("文档已保存:" + FileSaveHelper.INSTANCE.getPdfDir(), tap(preview.findViewById(R.id.text_save)));
         assertTrue(new File(FileSaveHelper.INSTANCE.getPdfDir(), url.substring(url.lastIndexOf('/') + 1)).length() > 0);
-        preview.findViewById(R.id.cv_draw_open).performClick();
+        click(preview.findViewById(R.id.cv_draw_open));
         Application app = RuntimeEnvironment.getApplication();
         Intent view = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -194,10 +194,10 @@ public class ConversionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pick(File... files) {
+    private void pick(File... files) throws InterruptedException {
         RecyclerView list = find(R.id.rv_pdf).isShown() ? find(R.id.rv_pdf) : find(R.id.rv_resource);
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
-                .findViewById(R.id.iv_add).performClick();
+        click(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.iv_add));
         ShadowActivity activity = shadowOf(main);
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
         for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
@@ -205,6 +205,12 @@ public class ConversionTest {
         data.setClipData(clip);
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // doClick drops a click that comes within 200 ms of the one before it
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(250);
+        view.performClick();
     }
 
     private String run() throws Exception {
