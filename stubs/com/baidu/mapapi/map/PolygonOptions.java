@@ -1,4 +1,4 @@
-// Stand-in for the map SDK: polygon options that only keep their values; nothing is drawn.
+// Stand-in for the map SDK: polygon options that keep only their points; nothing is drawn.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,8 +7,6 @@ import java.util.List;
 
 public class PolygonOptions extends OverlayOptions {
     private List<LatLng> points;
-    private int fillColor;
-    private List<HoleOptions> holeOptions;
 
     public PolygonOptions points(List<LatLng> points) {
         this.points = points;
@@ -16,12 +14,10 @@ public class PolygonOptions extends OverlayOptions {
     }
 
     public PolygonOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public PolygonOptions addHoleOptions(List<HoleOptions> holeOptions) {
-        this.holeOptions = holeOptions;
         return this;
     }
 

@@ -10,8 +10,6 @@ public class TTBannerAd {
     private final View bannerView;
     private final Handler handler;
     private AdInteractionListener interactionListener;
-    private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private int slideIntervalTime;
 
     TTBannerAd(View bannerView, Handler handler) {
         this.bannerView = bannerView;
@@ -23,7 +21,6 @@ public class TTBannerAd {
     }
 
     public void setSlideIntervalTime(int intervalTime) {
-        this.slideIntervalTime = intervalTime;
     }
 
     public void setBannerInteractionListener(AdInteractionListener listener) {
@@ -37,7 +34,6 @@ public class TTBannerAd {
     }
 
     public void setShowDislikeIcon(TTAdDislike.DislikeInteractionCallback callback) {
-        this.dislikeCallback = callback;
     }
 
     public interface AdInteractionListener {

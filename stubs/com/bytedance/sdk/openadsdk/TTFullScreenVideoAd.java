@@ -9,7 +9,6 @@ public class TTFullScreenVideoAd {
 
     private final Handler handler;
     private FullScreenVideoAdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
 
     TTFullScreenVideoAd(Handler handler) {
         this.handler = handler;
@@ -35,7 +34,6 @@ public class TTFullScreenVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public interface FullScreenVideoAdInteractionListener {

@@ -12,7 +12,6 @@ public class TTSplashAd {
     private final View splashView;
     private final Handler handler;
     private AdInteractionListener interactionListener;
-    private TTAppDownloadListener downloadListener;
 
     TTSplashAd(View splashView, Handler handler) {
         this.splashView = splashView;
@@ -32,7 +31,6 @@ public class TTSplashAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     // Called by the loader after onSplashAdLoad returned; the listener is read when each callback fires.
