@@ -155,6 +155,7 @@ public abstract class BaseListFragment extends BaseFragment
                         if (doFail != null) {
                             doFail.accept(error);
                         } else {
+                            tryFinishRefresh();
                             dispatchDataMiss(error);
                         }
                     }

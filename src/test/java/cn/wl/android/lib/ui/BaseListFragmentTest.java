@@ -38,6 +38,7 @@ public class BaseListFragmentTest {
     public static class ListFragment extends BaseListFragment {
         final Deque<Object> server = new ArrayDeque<>();
         final List<Integer> asked = new ArrayList<>();
+        boolean plain;
 
         protected Object getLayoutResource() {
             SwipeRefreshLayout refresh = new SwipeRefreshLayout(requireContext());
@@ -61,7 +62,9 @@ public class BaseListFragmentTest {
             super.loadData(isLoadMore);
             asked.add(getPageParam().getPage());
             Object answer = server.remove();
-            bindPageSub(isLoadMore, answer instanceof Throwable ? Observable.<Page<String>>error((Throwable) answer)
+            if (plain) bindListSub(answer instanceof Throwable ? Observable.<List<String>>error((Throwable) answer)
+                    : Observable.just((List<String>) answer), rows -> getAdapter().setNewData(new ArrayList<>(rows)));
+            else bindPageSub(isLoadMore, answer instanceof Throwable ? Observable.<Page<String>>error((Throwable) answer)
                     : Observable.just((Page<String>) answer), rows -> {
                 if (isLoadMore) getAdapter().addData(rows); else getAdapter().setNewData(new ArrayList<>(rows));
             });
@@ -92,6 +95,7 @@ public class BaseListFragmentTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         ListFragment f = new ListFragment();
         f.server.addAll(Arrays.asList(answers));
+        f.plain = answers[0] instanceof List;
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return f;
     }
@@ -133,6 +137,18 @@ public class BaseListFragmentTest {
         assertEquals("a|b|没有更多了|", f.shown());
         assertEquals(View.GONE, f.status().getVisibility());
         assertEquals(Arrays.asList(1, 1, 2, 2, 1), f.asked);
+    }
+
+    @Test
+    public void plainListRefreshFailureStopsSpinner() {
+        ListFragment f = start(Arrays.asList("a"), new IOException());
+        idle();
+        f.refLayout.setRefreshing(true);
+        f.onRefresh();
+        idle();
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("a|没有更多了|", f.shown());
+        assertFalse(f.refLayout.isRefreshing());
     }
 
     @Test
