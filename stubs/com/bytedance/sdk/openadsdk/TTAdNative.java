@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK: the ad loading interface. The implementation from TTAdManager answers
-// every request on the main thread with a local placeholder ad; no network, nothing fetched.
+// every request on the main thread with a local placeholder ad, or with an error while the device
+// is offline; nothing fetched.
 package com.bytedance.sdk.openadsdk;
 
 public interface TTAdNative {

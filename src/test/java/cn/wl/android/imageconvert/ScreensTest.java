@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -119,6 +120,16 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(a.isFinishing());
         assertFalse(next(MainActivity.class).getBooleanExtra("firstUse", true));
+        offline();
+        a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertTrue(a.isFinishing());
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        next(MainActivity.class);
+    }
+
+    private void offline() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     private ActivityController<MainActivity> main(boolean firstUse) {
@@ -171,9 +182,12 @@ public class ScreensTest {
 
     @Test
     public void screenAdClosesScreen() {
-        ScreenActivity.Companion.start(app);
-        Activity a = Robolectric.buildActivity(ScreenActivity.class, next(ScreenActivity.class)).setup().get();
-        idle();
-        assertTrue(a.isFinishing());
+        for (boolean online : new boolean[]{true, false}) {
+            if (!online) offline();
+            ScreenActivity.Companion.start(app);
+            Activity a = Robolectric.buildActivity(ScreenActivity.class, next(ScreenActivity.class)).setup().get();
+            idle();
+            assertTrue(a.isFinishing());
+        }
     }
 }

@@ -87,6 +87,7 @@ class ScreenActivity : BaseActivity() {
         mTTAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
             override fun onError(code: Int, message: String?) {
                 Log.e(screenTag, "onError:$code,$message")
+                mActivity.finish()
             }
 
             //rit加载成功，广告数据和progress的回调
@@ -109,8 +110,7 @@ class ScreenActivity : BaseActivity() {
                         Log.e(screenTag, "onAdVideoBarClick")
                     }
 
-                    // This is the only place in this class that finishes the activity. onError
-                    // only logs, so after a failed load the screen stays open.
+                    // Closing the ad finishes the activity, as a failed load does in onError.
                     override fun onAdClose() {
                         Log.e(screenTag, "onAdClose")
                         mActivity.finish()

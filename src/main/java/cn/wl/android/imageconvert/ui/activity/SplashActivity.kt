@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mActivity)
 
         //step5:请求广告
-        mCodeId = "YOUR_SPLASH_CODE_ID"
+        mCodeId = App.splashCodeId
         // With this false, loadSplashAd takes the branch that sends only the image size.
         mIsExpress = false
         loadSplashAd()

@@ -61,6 +61,7 @@ class PrivacyReminderDialog : DialogFragment() {
             // The dialog is dismissed before the host Activity finishes, so it does not outlive
             // its window.
             dismiss()
+            runCanceled?.invoke()
             if (context is Activity) {
                 (context as Activity).finish()
             }
