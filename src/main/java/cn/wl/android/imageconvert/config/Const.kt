@@ -1,5 +1,7 @@
 package cn.wl.android.imageconvert.config
 
+import cn.wl.android.lib.ui.BaseFragment
+
 object Const {
     const val MAX_IMAGE_COUNT = 10
     const val MAX_PDF_COUNT = 1
@@ -34,4 +36,18 @@ object Const {
     const val WX_SCENE_SESSION = 0 //<!--聊天界面 -->
     const val WX_SCENE_TIMELINE = 1 //<!--朋友圈 -->
     const val WX_SCENE_FAVORITE = 2 //<!--收藏 -->
+}
+
+val String?.fullUrl: String
+    get() = when {
+        // Null and empty both yield an empty string, not a base URL.
+        isNullOrEmpty() -> ""
+        startsWith("http") -> this
+        // A leading slash is dropped so the joined URL has a single slash.
+        indexOf('/') == 0 -> "http://download.converter.example/${substring(1)}"
+        else -> "http://download.converter.example/${this}"
+    }
+
+fun BaseFragment.runUIThread(block: () -> Unit) {
+    activity?.runOnUiThread(block)
 }
