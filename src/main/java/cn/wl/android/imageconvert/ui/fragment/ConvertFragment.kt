@@ -60,7 +60,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
 
     private var flag = ""
     private var fullUrl = ""
-    private var map: List<String> = arrayListOf()
+    private var pageUrls: List<String> = arrayListOf()
 
     lateinit var imgAdapter: ResourceAdapter
     lateinit var pdfAdapter: ResourceAdapter
@@ -83,15 +83,13 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
         set(value) {
             field = value
             layout_option?.isVisible = value.comp
-            // Compares against the description text including its padding characters, so renaming
-            // that desc in Const silently hides the scale option.
-            layout_scale?.isVisible = value.desc == "\u2000\u2000多图\u2000\u2000"
+            layout_scale?.isVisible = value == MediaType.PIC
             rv_pdf?.isVisible = value == MediaType.PDF
             rv_resource?.isVisible = value != MediaType.PDF
             tv_drag_sort?.isVisible = value == MediaType.PIC
             if (value != MediaType.PDF) {
                 val maxCount = when (value) {
-                    MediaType.PIC -> 10
+                    MediaType.PIC -> Const.MAX_IMAGE_COUNT
                     else -> 1
                 }
                 // 适配器可能尚未创建
@@ -193,7 +191,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
         layout_save.setOnClickListener(this)
 
         rv_resource.layoutManager = GridLayoutManager(mActivity, 5)
-        imgAdapter = object : ResourceAdapter(mActivity, false, 10) {
+        imgAdapter = object : ResourceAdapter(mActivity, false, Const.MAX_IMAGE_COUNT) {
             override fun onAddImage(isPdf: Boolean) {
                 if (isConverting) {
                     myToast("正在转换，请稍后再试")
@@ -227,7 +225,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
         rv_pdf.layoutManager = GridLayoutManager(mActivity, 5)
         // PDF list holds one item; an empty or null picked path is ignored and a pick failure only
         // shows a toast.
-        pdfAdapter = object : ResourceAdapter(mActivity, true, 1) {
+        pdfAdapter = object : ResourceAdapter(mActivity, true, Const.MAX_PDF_COUNT) {
             override fun onAddImage(isPdf: Boolean) {
                 IntentHelper.startFile(this@ConvertFragment)
                     .compose(bindDestroy())
@@ -358,7 +356,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
                     "img2pdf" -> PreviewActivity.start(mActivity, arrayListOf(fullUrl), true)
                     "img2Long" -> PreviewActivity.start(mActivity, arrayListOf(fullUrl), false)
                     "pdf2img" -> PreviewActivity.start(mActivity, arrayListOf(fullUrl), false)
-                    "pdf2Mul" -> PreviewActivity.start(mActivity, ArrayList(map), false)
+                    "pdf2Mul" -> PreviewActivity.start(mActivity, ArrayList(pageUrls), false)
                 }
             }
             R.id.layout_convert -> {
@@ -509,7 +507,7 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
             myToast("转换完成")
             flag = "pdf2Mul"
             // Every page URL is kept, in returned order, for the multi-image preview.
-            map = it.map {
+            pageUrls = it.map {
                 it.fullUrl
             }
         }, {
@@ -579,9 +577,9 @@ class ConvertFragment : BaseFragment(), View.OnClickListener {
      * 跳转到转换
      */
     private fun goToConvert(mData: List<String>) {
-        // Checks only the first path against 8 * 1024 * 1024 bytes (8 MiB), which the PDF list's
-        // single slot makes the only file; a missing file has length 0 and passes.
-        if (mediaType1 == MediaType.PDF && File(mData[0]).length() > 8 * 1024 * 1024) { // 1 * 1024 * 1024 代表1M
+        // Checks only the first path against MAX_UPLOAD_SIZE (8 MiB), which the PDF list's single
+        // slot makes the only file; a missing file has length 0 and passes.
+        if (mediaType1 == MediaType.PDF && File(mData[0]).length() > Const.MAX_UPLOAD_SIZE) {
             Tools.myToast("文件不能大于8M")
         } else {
             // 转换
