@@ -39,8 +39,8 @@ class PreviewActivity : BaseActivity(), View.OnClickListener {
 
     override fun initViewCreated(savedInstanceState: Bundle?) {
         isPdf = intent.getBooleanExtra("isPdf", false)
-        // Throws if the "resource" extra is absent, since the null result cannot be cast.
-        val list = intent.getStringArrayListExtra("resource") as MutableList<String>
+        // Throws if the "resource" extra is absent.
+        val list = intent.getStringArrayListExtra("resource")!!
         mImageList = list.toList()
 
         viewpager_preview.adapter = ImageAdapter(mActivity, isPdf, list)

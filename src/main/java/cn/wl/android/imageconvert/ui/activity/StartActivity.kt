@@ -20,8 +20,7 @@ class StartActivity : BaseActivity() {
      */
     override fun initViewCreated(savedInstanceState: Bundle?) {
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        val cc = ConvertConfig.get()
-        val firstUse = cc.firstUse
+        val firstUse = ConvertConfig.get().firstUse
         //进入欢迎页
         if (firstUse) {
             WelcomeActivity.start(mActivity)

@@ -45,7 +45,7 @@ abstract class ResourceAdapter(private val context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val itemView = LayoutInflater. from(context).inflate(R.layout.item_resource, parent, false)
+        val itemView = LayoutInflater.from(context).inflate(R.layout.item_resource, parent, false)
         return BaseViewHolder(itemView)
     }
 
@@ -82,10 +82,10 @@ abstract class ResourceAdapter(private val context: Context,
         // anim stays true until resetAnimStatus, so every bind until then replays the show or hide
         // animation.
         if (anim) {
-            val anim = if (edit) R.anim.anim_scale_in else R.anim.anim_scale_out
-            val anim2 = if (edit) R.anim.anim_alpha_in else R.anim.anim_alpha_out
-            itemView.iv_del.startAnimation(AnimationUtils.loadAnimation(context, anim))
-            itemView.vi_del.startAnimation(AnimationUtils.loadAnimation(context, anim2))
+            val scaleAnim = if (edit) R.anim.anim_scale_in else R.anim.anim_scale_out
+            val alphaAnim = if (edit) R.anim.anim_alpha_in else R.anim.anim_alpha_out
+            itemView.iv_del.startAnimation(AnimationUtils.loadAnimation(context, scaleAnim))
+            itemView.vi_del.startAnimation(AnimationUtils.loadAnimation(context, alphaAnim))
         }
         itemView.iv_del.doClick {
             // layoutPosition is read at click time, so the index follows later moves and removals.
@@ -117,10 +117,10 @@ abstract class ResourceAdapter(private val context: Context,
     private fun removeByIndex(index: Int) {
         try {
             // When the list was full, the "add" slot reappears at the end
-            val hGapHead = mData.size >= maxCount
+            val wasFull = mData.size >= maxCount
             mData.removeAt(index)
             notifyItemRemoved(index)
-            if (hGapHead) {
+            if (wasFull) {
                 notifyItemInserted(mData.size)
             }
         } catch (e: Exception) {

@@ -84,15 +84,15 @@ class PrivacyReminderDialog : DialogFragment() {
         //选取自定义dialog的显示方式
         val dialog = dialog
         if (dialog != null) {
-            val params = dialog.window
+            val window = dialog.window
             val dm = DisplayMetrics()
             activity?.windowManager?.defaultDisplay?.getMetrics(dm)
             val width: Double = 0.8 * dm.widthPixels //宽度
-            val lp = params!!.attributes
+            val lp = window!!.attributes
             lp.gravity = Gravity.CENTER
-            params.attributes = lp
-            params.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-            params.setBackgroundDrawableResource(R.drawable.item_center_dialog)
+            window.attributes = lp
+            window.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            window.setBackgroundDrawableResource(R.drawable.item_center_dialog)
             // With both flags off, neither an outside tap nor Back can close the dialog, so only
             // the two buttons end it.
             dialog.setCanceledOnTouchOutside(false)
